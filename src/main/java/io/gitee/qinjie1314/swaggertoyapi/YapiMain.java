@@ -47,9 +47,14 @@ public class YapiMain {
     public static void main(String[] args) throws Exception {
         long start = System.currentTimeMillis();
 
-        YapiMain yapiUtil = new YapiMain("http://203.0.113.10:3001", 41, "demo-user","YOUR_PASSWORD", "_yapi_token=YOUR_YAPI_TOKEN; _yapi_uid=YOUR_YAPI_UID");
+        // Arguments: YApi URL, project id, username, password, cookie, classes directory, controller package.
+        if (args.length >= 7) {
+            new YapiMain(args[0], Integer.valueOf(args[1]), args[2], args[3], args[4]).swaggerToYapiWindow(args[5], args[6]);
+        } else {
+            YapiMain yapiUtil = new YapiMain("http://203.0.113.10:3001", 41, "demo-user","YOUR_PASSWORD", "_yapi_token=YOUR_YAPI_TOKEN; _yapi_uid=YOUR_YAPI_UID");
 
-        yapiUtil.swaggerToYapiWindow("D:\\dev\\idea\\demo\\target\\classes\\", "com.example.demo.controller");
+            yapiUtil.swaggerToYapiWindow("D:\\dev\\idea\\demo\\target\\classes\\", "com.example.demo.controller");
+        }
 
         // Prints the elapsed time in milliseconds.
         System.out.println("success,耗时：" + (System.currentTimeMillis() - start));

@@ -87,7 +87,9 @@ public class ScanClassUtil {
      */
     public String resBodyToYapiStr(String body) {
         System.out.println(body);
-        String s = JSON.toJSONString(getJson(JSONObject.parseObject(body)), SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue,
+        // A void method's body "null" parses to null and stays "null".
+        JSONObject json = JSONObject.parseObject(body);
+        String s = JSON.toJSONString(json == null ? null : getJson(json), SerializerFeature.PrettyFormat, SerializerFeature.WriteMapNullValue,
                 SerializerFeature.WriteDateUseDateFormat);
         return s.replaceAll("\t", "&nbsp;&nbsp;&nbsp;").replaceAll("\n", "<br>");
     }
@@ -354,7 +356,7 @@ public class ScanClassUtil {
                     if (getMapping != null) {
                         YapiInterface defaultGet = YapiInterface.getDefaultTableGet(
                                 apiOperation.value(),
-                                basePath + (getMapping.value()[0].startsWith("/") ? getMapping.value()[0] : "" + getMapping.value()[0]),
+                                basePath + (getMapping.value()[0].startsWith("/") ? getMapping.value()[0] : "/" + getMapping.value()[0]),
                                 getBodyTableJson(method.getReturnType(), getMethodReturnTClass(method), apiOperation.responseContainer()),
                                 getYapiQuery(method)
                         );
@@ -374,7 +376,7 @@ public class ScanClassUtil {
                             }
                             YapiInterface defaultTablePost = YapiInterface.getDefaultTablePost(
                                     apiOperation.value(),
-                                    basePath + (postMapping.value()[0].startsWith("/") ? postMapping.value()[0] : "" + postMapping.value()[0]),
+                                    basePath + (postMapping.value()[0].startsWith("/") ? postMapping.value()[0] : "/" + postMapping.value()[0]),
                                     getBodyTableJson(method.getReturnType(), getMethodReturnTClass(method), apiOperation.responseContainer()),
                                     reqBody
                             );
@@ -400,7 +402,7 @@ public class ScanClassUtil {
                                 }
                                 YapiInterface defaultTablePut = YapiInterface.getDefaultTablePut(
                                         apiOperation.value(),
-                                        basePath + (putMapping.value()[0].startsWith("/") ? putMapping.value()[0] : "" + putMapping.value()[0]),
+                                        basePath + (putMapping.value()[0].startsWith("/") ? putMapping.value()[0] : "/" + putMapping.value()[0]),
                                         getBodyTableJson(method.getReturnType(), getMethodReturnTClass(method), apiOperation.responseContainer()),
                                         reqBody
                                 );
@@ -423,7 +425,7 @@ public class ScanClassUtil {
                                     }
 
                                     YapiInterface defaultTableDelete = YapiInterface.getDefaultTableDelete(apiOperation.value(),
-                                            basePath + (deleteMapping.value()[0].startsWith("/") ? deleteMapping.value()[0] : "" + deleteMapping.value()[0]),
+                                            basePath + (deleteMapping.value()[0].startsWith("/") ? deleteMapping.value()[0] : "/" + deleteMapping.value()[0]),
                                             getBodyTableJson(method.getReturnType(), getMethodReturnTClass(method), apiOperation.responseContainer()),
                                             reqBody);
                                     List<YapiQuery> yapiQuery;

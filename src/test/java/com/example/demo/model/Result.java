@@ -1,0 +1,12 @@
+package com.example.demo.model;
+
+import io.swagger.annotations.ApiModelProperty;
+
+public class Result<T> {
+    @ApiModelProperty(value = "状态码", example = "0", required = true)
+    private Integer code;
+    @ApiModelProperty("提示信息")
+    private String msg;
+    @ApiModelProperty("数据")
+    private T data;
+}
