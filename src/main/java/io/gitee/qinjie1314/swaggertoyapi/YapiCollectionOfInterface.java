@@ -36,10 +36,6 @@ public class YapiCollectionOfInterface {
         this.desc = desc;
     }
 
-    public Integer getIndex() {
-        return index;
-    }
-
     public void setIndex(Integer index) {
         this.index = index;
     }
