@@ -7,6 +7,8 @@ public class Result<T> {
     private Integer code;
     @ApiModelProperty("提示信息")
     private String msg;
+    @ApiModelProperty("操作人")
+    private UserDto operator;
     @ApiModelProperty("数据")
     private T data;
 }

@@ -329,7 +329,7 @@ public class ScanClassUtil {
                 yapiCollectionOfInterface.setIndex(0);
                 yapiCollectionOfInterface.setList(new ArrayList<>(10));
 
-                if (annotation.tags() == null || annotation.tags().length == 0) {
+                if (annotation.tags() == null || String.join("", annotation.tags()).isEmpty()) {
                     yapiCollectionOfInterface.setName(aClass.getName());
                 } else {
                     yapiCollectionOfInterface.setName(Arrays.stream(annotation.tags()).reduce((x, y) -> x + "," + y).get());
@@ -500,9 +500,6 @@ public class ScanClassUtil {
                     YapiBody property = new YapiBody();
                     YapiBody.setSimpleNameToType(field.getType().getSimpleName(), property);
                     property.setDescription(desc);
-                    if (annotation.required()) {
-                        required.add(field.getName());
-                    }
                     property.setDefault1(tNotes);
                     properties.put(field.getName(), property.toMap());
                 } else {
@@ -524,7 +521,7 @@ public class ScanClassUtil {
                                 arr.setItems(yapiBodyItem.toMap());
                                 properties.put(field.getName(), arr.toMap());
                             } else {
-                                YapiBody y = getYapiBody(t[tI], t, tNotes, ++tI);
+                                YapiBody y = getYapiBody(t[tI], t, tNotes, tI + 1);
                                 arr.setItems(y.toMap());
                                 properties.put(field.getName(), arr.toMap());
                             }
@@ -533,8 +530,8 @@ public class ScanClassUtil {
                             YapiBody arr = new YapiBody();
                             arr.setType("array");
                             arr.setDescription(desc);
-                            // When tI + 1 runs past the end of t, the element type test falls back
-                            // to t[tI] itself.
+                            // When tI + 1 runs past the end of t, the element type test and the
+                            // simple element fall back to t[tI] itself.
                             if (YapiBody.getSimpleNameToType(t[(tI + 1 >= t.length ? tI : (tI + 1))].getSimpleName()).equals("object")) {
                                 YapiBody yapiBodyItem = new YapiBody();
                                 yapiBodyItem.setType(YapiBody.getSimpleNameToType(t[tI + 1].getSimpleName()));
@@ -548,13 +545,13 @@ public class ScanClassUtil {
                                 properties.put(field.getName(), arr.toMap());
 
                             } else {
-                                YapiBody y = getYapiBody(t[tI], t, tNotes, ++tI);
+                                YapiBody y = getYapiBody(t[tI + 1 >= t.length ? tI : (tI + 1)], t, tNotes, tI + 1);
                                 arr.setItems(y.toMap());
                                 properties.put(field.getName(), arr.toMap());
                             }
                             properties.put(field.getName(), arr.toMap());
                         } else {
-                            properties.put(field.getName(), getYapiBody(t[tI], t, tNotes, ++tI).setDescription(desc).toMap());
+                            properties.put(field.getName(), getYapiBody(t[tI], t, tNotes, tI + 1).setDescription(desc).toMap());
                         }
                     }
                     getYapiBodyI--;
@@ -603,10 +600,10 @@ public class ScanClassUtil {
                         // class; with an empty dataType the field is omitted.
                         String dataType = annotation.dataType();
                         if (!Strings.isNullOrEmpty(dataType)) {
-                            properties.put(field.getName(), getYapiBody(myUrlClassLoader.loadClass(dataType), null, desc, ++tI).setDescription(desc).toMap());
+                            properties.put(field.getName(), getYapiBody(myUrlClassLoader.loadClass(dataType), null, desc, tI + 1).setDescription(desc).toMap());
                         }
                     } else {
-                        properties.put(field.getName(), getYapiBody(field.getType(), t, tNotes, ++tI).setDescription(desc).toMap());
+                        properties.put(field.getName(), getYapiBody(field.getType(), t, tNotes, tI + 1).setDescription(desc).toMap());
                     }
                 }
                 getYapiBodyI--;

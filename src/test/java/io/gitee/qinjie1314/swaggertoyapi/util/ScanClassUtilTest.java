@@ -59,6 +59,15 @@ class ScanClassUtilTest {
     }
 
     @Test
+    void untaggedApiIsNamedAfterItsClassAndAListKeepsItsElementType() throws Exception {
+        List<YapiCollectionOfInterface> collections = new ScanClassUtil(TEST_CLASSES).getYapiCollectionOfInterface("com.example.tagless");
+
+        assertEquals("com.example.tagless.TaglessController", collections.get(0).getName());
+        JSONObject data = JSON.parseObject(collections.get(0).getList().get(0).getRes_body()).getJSONObject("properties").getJSONObject("data");
+        assertEquals("string", data.getJSONObject("items").getString("type"));
+    }
+
+    @Test
     void sampleJsonFollowsTheSchemaTypes() {
         JSONObject json = ScanClassUtil.getJson(JSON.parseObject("{\"properties\":{"
                 + "\"s\":{\"type\":\"string\",\"default\":\"a\"},"
