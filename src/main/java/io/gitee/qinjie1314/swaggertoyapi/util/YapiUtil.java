@@ -153,12 +153,12 @@ public class YapiUtil {
         if (!setCookie(jsonObject)) {
             jsonObject = YapiHttpRequest.sendGetWithHeader(YAPI_LIST + PROJECT_ID, headers);
         }
-        if (jsonObject != null && jsonObject.size() > 0 && jsonObject.getInteger("errcode") != 0) {
-            throw new RuntimeException("查询项目接口异常" + jsonObject);
-        }
         // If the listing is null or empty, no ids are set and every group and interface below is
         // added as new.
         if (jsonObject != null && jsonObject.size() > 0) {
+            if (jsonObject.getInteger("errcode") != 0) {
+                throw new RuntimeException("查询项目接口异常" + jsonObject);
+            }
             YapiCollectionOfInterface yapiCollectionOfInterface;
             YapiInterface title;
             JSONArray data = jsonObject.getJSONArray("data");
