@@ -47,15 +47,15 @@ import springfox.documentation.annotations.ApiIgnore;
  */
 public class ScanClassUtil {
     private MyUrlClassLoader myUrlClassLoader;
-    private String winowRootPath;
+    private String windowRootPath;
 
     /**
      * The same root path serves as the class loader's classpath and as the directory scanned for
      * controllers.
      */
-    public ScanClassUtil(String winowRootPath) {
-        this.winowRootPath = winowRootPath;
-        myUrlClassLoader = new MyUrlClassLoader(winowRootPath);
+    public ScanClassUtil(String windowRootPath) {
+        this.windowRootPath = windowRootPath;
+        myUrlClassLoader = new MyUrlClassLoader(windowRootPath);
     }
 
     /**
@@ -77,7 +77,7 @@ public class ScanClassUtil {
             "Integer", "Long", "Float", "Double", "Void", "Integer[]", "int[]", "Long[]", "long[]",
             "Double[]", "double[]", "Float[]", "float[]", "String[]"};
 
-    public static final String[] BASE_CLASS1 = new String[]{"int", "long", "float", "double", "java.lang.String",
+    public static final String[] BASE_CLASS_FULL_NAME = new String[]{"int", "long", "float", "double", "java.lang.String",
             "java.lang.Integer", "java.lang.Long", "java.lang.Float", "java.lang.Double", "java.lang.Integer[]", "int[]", "java.lang.Long[]", "long[]",
             "java.lang.Double[]", "double[]", "java.lang.Float[]", "float[]", "java.lang.String[]"};
 
@@ -126,20 +126,20 @@ public class ScanClassUtil {
         JSONObject properties = jsonObject.getJSONObject("properties");
         if (properties != null) {
             properties.forEach((key, value) -> {
-                JSONObject jsonObject1 = properties.getJSONObject(key);
-                String type = jsonObject1.getString("type");
-                String defaultData = jsonObject1.getString("default");
+                JSONObject property = properties.getJSONObject(key);
+                String type = property.getString("type");
+                String defaultData = property.getString("default");
 
                 if ("string".equals(type)) {
                     res.put(key, defaultData);
                 } else if ("number".equals(type)) {
                     res.put(key, Double.parseDouble((defaultData != null && defaultData.length() != 0) ? defaultData : "0"));
                 } else if ("array".equals(type)) {
-                    res.put(key, getArray(jsonObject1.getJSONObject("items")));
+                    res.put(key, getArray(property.getJSONObject("items")));
                 } else if ("integer".equals(type)) {
                     res.put(key, (defaultData != null && defaultData.length() != 0) ? Integer.parseInt(defaultData) : 0);
                 } else if ("object".equals(type)) {
-                    res.put(key, getJson(jsonObject1));
+                    res.put(key, getJson(property));
                 }
             });
         }
@@ -188,12 +188,12 @@ public class ScanClassUtil {
         return cla;
     }
 
-    public void recursionYapiQuery(int depth, Set<String> filedName, List<YapiQuery> yapiQueries, Parameter parameter) {
-        if (!(findIfInArr(parameter.getType().getSimpleName(), BASE_CLASS) || findIfInArr(parameter.getType().getSimpleName(), BASE_CLASS1))) {
+    public void recursionYapiQuery(int depth, Set<String> fieldNames, List<YapiQuery> yapiQueries, Parameter parameter) {
+        if (!(findIfInArr(parameter.getType().getSimpleName(), BASE_CLASS) || findIfInArr(parameter.getType().getSimpleName(), BASE_CLASS_FULL_NAME))) {
             for (Field field : parameter.getType().getDeclaredFields()) {
                 ApiModelProperty apiModelProperty = field.getAnnotation(ApiModelProperty.class);
                 if (apiModelProperty != null) {
-                    if (filedName.add(field.getName()) && (findIfInArr(field.getType().getSimpleName(), BASE_CLASS) || findIfInArr(field.getType().getSimpleName(), BASE_CLASS1))) {
+                    if (fieldNames.add(field.getName()) && (findIfInArr(field.getType().getSimpleName(), BASE_CLASS) || findIfInArr(field.getType().getSimpleName(), BASE_CLASS_FULL_NAME))) {
                         YapiQuery one = new YapiQuery();
                         one.setRequired(apiModelProperty.required() ? "1" : "0");
                         one.setName(field.getName());
@@ -212,7 +212,7 @@ public class ScanClassUtil {
                 }
             }
         } else {
-            if (filedName.add(parameter.getName())) {
+            if (fieldNames.add(parameter.getName())) {
                 YapiQuery one = new YapiQuery();
                 one.setRequired("0");
                 one.setName(parameter.getName());
@@ -222,12 +222,12 @@ public class ScanClassUtil {
     }
 
     public List<YapiQuery> getYapiQuery(Method method) {
-        Set<String> filedName = new HashSet<>(8);
+        Set<String> fieldNames = new HashSet<>(8);
         List<YapiQuery> yapiQueries = new ArrayList<>(5);
         ApiImplicitParams apiImplicitParams = method.getAnnotation(ApiImplicitParams.class);
         if (apiImplicitParams != null) {
             for (ApiImplicitParam apiImplicitParam : apiImplicitParams.value()) {
-                if (filedName.add(apiImplicitParam.name())) {
+                if (fieldNames.add(apiImplicitParam.name())) {
                     YapiQuery one = new YapiQuery();
                     one.setRequired(apiImplicitParam.required() ? "1" : "0");
                     one.setExample(apiImplicitParam.example());
@@ -241,7 +241,7 @@ public class ScanClassUtil {
 
         ApiImplicitParam apiImplicitParam = method.getAnnotation(ApiImplicitParam.class);
         if (apiImplicitParam != null) {
-            if (filedName.add(apiImplicitParam.name())) {
+            if (fieldNames.add(apiImplicitParam.name())) {
                 YapiQuery one = new YapiQuery();
                 one.setRequired(apiImplicitParam.required() ? "1" : "0");
                 one.setExample(apiImplicitParam.example());
@@ -255,7 +255,7 @@ public class ScanClassUtil {
         for (Parameter parameter : method.getParameters()) {
             RequestBody annotation = parameter.getAnnotation(RequestBody.class);
             if (annotation == null) {
-                recursionYapiQuery(2, filedName, yapiQueries, parameter);
+                recursionYapiQuery(2, fieldNames, yapiQueries, parameter);
             }
         }
         return yapiQueries;
@@ -318,13 +318,13 @@ public class ScanClassUtil {
 
     public List<YapiCollectionOfInterface> getYapiCollectionOfInterface(String controllerPackagePath) throws Exception {
         List<YapiCollectionOfInterface> resList = new ArrayList<>(15);
-        for (Class<?> aClass : loadAbsoluteClasses(winowRootPath, controllerPackagePath)) {
+        for (Class<?> aClass : loadAbsoluteClasses(windowRootPath, controllerPackagePath)) {
             Api annotation = aClass.getAnnotation(Api.class);
             SwaggerToYapi swaggerToYapi = aClass.getAnnotation(SwaggerToYapi.class);
-            ApiIgnore userSynYapi = aClass.getAnnotation(ApiIgnore.class);
+            ApiIgnore apiIgnore = aClass.getAnnotation(ApiIgnore.class);
             // A controller is collected only if it has @Api and @SwaggerToYapi and does not have
             // @ApiIgnore.
-            if (annotation != null && userSynYapi == null && swaggerToYapi != null) {
+            if (annotation != null && apiIgnore == null && swaggerToYapi != null) {
                 YapiCollectionOfInterface yapiCollectionOfInterface = new YapiCollectionOfInterface();
                 yapiCollectionOfInterface.setIndex(0);
                 yapiCollectionOfInterface.setList(new ArrayList<>(10));
@@ -463,7 +463,7 @@ public class ScanClassUtil {
     /**
      * 当前的递归层级
      */
-    private int getYapiBodyI = 0;
+    private int yapiBodyDepth = 0;
 
     public YapiBody getYapiBody(Class cla, Class[] t, String tNotes, int tI) throws ClassNotFoundException {
         Map<String, Object> items = null;
@@ -506,11 +506,11 @@ public class ScanClassUtil {
                     /**
                      * 当前位置的递归层级+1
                      */
-                    getYapiBodyI++;
+                    yapiBodyDepth++;
                     // Nesting stops once the shared depth passes the field's ApiModelProperty
                     // position, or 5 when position is 0. Deeper fields are then left out of
                     // properties instead of being expanded.
-                    if (getYapiBodyI <= (annotation.position() == 0 ? 5 : annotation.position())) {
+                    if (yapiBodyDepth <= (annotation.position() == 0 ? 5 : annotation.position())) {
                         if ("java.util.List<T>".equals(typeName)) {
                             YapiBody arr = new YapiBody();
                             arr.setType("array");
@@ -554,29 +554,29 @@ public class ScanClassUtil {
                             properties.put(field.getName(), getYapiBody(t[tI], t, tNotes, tI + 1).setDescription(desc).toMap());
                         }
                     }
-                    getYapiBodyI--;
+                    yapiBodyDepth--;
                 }
-            } else if (!findIfInArr(typeName, BASE_CLASS1)) {
+            } else if (!findIfInArr(typeName, BASE_CLASS_FULL_NAME)) {
                 if (annotation.required()) {
                     required.add(field.getName());
                 }
                 /**
                  * 当前位置的递归层级+1
                  */
-                getYapiBodyI++;
+                yapiBodyDepth++;
                 System.out.println(field.getGenericType().getTypeName());
-                if (getYapiBodyI <= (annotation.position() == 0 ? 5 : annotation.position())) {
+                if (yapiBodyDepth <= (annotation.position() == 0 ? 5 : annotation.position())) {
                     if ("List".equals(field.getType().getSimpleName())) {
                         // The cast requires the List field to be declared with a type argument.
                         Type actualTypeArgument = ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
-                        String typeName1 = actualTypeArgument.getTypeName();
+                        String elementTypeName = actualTypeArgument.getTypeName();
                         // For a nested generic element only the text between the first '<' and the
                         // first '>' is loaded. "com.a.Page<com.a.User>" becomes "com.a.User", so
                         // the outer wrapper is not described.
-                        if (typeName1.indexOf("<") != -1) {
-                            typeName1 = typeName1.substring(typeName1.indexOf("<") + 1, typeName1.indexOf(">"));
+                        if (elementTypeName.indexOf("<") != -1) {
+                            elementTypeName = elementTypeName.substring(elementTypeName.indexOf("<") + 1, elementTypeName.indexOf(">"));
                         }
-                        Class listCla = myUrlClassLoader.loadClass(typeName1);
+                        Class listCla = myUrlClassLoader.loadClass(elementTypeName);
                         YapiBody arr = new YapiBody();
                         arr.setType("array");
                         arr.setDescription(desc);
@@ -606,7 +606,7 @@ public class ScanClassUtil {
                         properties.put(field.getName(), getYapiBody(field.getType(), t, tNotes, tI + 1).setDescription(desc).toMap());
                     }
                 }
-                getYapiBodyI--;
+                yapiBodyDepth--;
             } else {
                 YapiBody property = new YapiBody();
                 YapiBody.setSimpleNameToType(field.getType().getSimpleName(), property);
