@@ -51,9 +51,9 @@ public class YapiMain {
         if (args.length >= 7) {
             new YapiMain(args[0], Integer.valueOf(args[1]), args[2], args[3], args[4]).swaggerToYapiWindow(args[5], args[6]);
         } else {
-            YapiMain yapiUtil = new YapiMain("http://203.0.113.10:3001", 41, "demo-user","YOUR_PASSWORD", "_yapi_token=YOUR_YAPI_TOKEN; _yapi_uid=YOUR_YAPI_UID");
+            YapiMain yapiMain = new YapiMain("http://203.0.113.10:3001", 41, "demo-user","YOUR_PASSWORD", "_yapi_token=YOUR_YAPI_TOKEN; _yapi_uid=YOUR_YAPI_UID");
 
-            yapiUtil.swaggerToYapiWindow("D:\\dev\\idea\\demo\\target\\classes\\", "com.example.demo.controller");
+            yapiMain.swaggerToYapiWindow("D:\\dev\\idea\\demo\\target\\classes\\", "com.example.demo.controller");
         }
 
         // Prints the elapsed time in milliseconds.

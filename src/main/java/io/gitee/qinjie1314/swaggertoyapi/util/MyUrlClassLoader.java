@@ -29,18 +29,18 @@ public class MyUrlClassLoader {
      * Needs a binary class name such as com.example.demo.controller.UserController. Returns null
      * when neither loader finds it.
      */
-    public Class<?> loadClass(String simpleName) {
+    public Class<?> loadClass(String className) {
         if (this.urlClassLoader == null) {
             return null;
         }
         try {
-            return this.urlClassLoader.loadClass(simpleName);
+            return this.urlClassLoader.loadClass(className);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             // 目录中找不到时，退回到当前类路径
             try {
                 // Uses this class's own loader and initializes the class when it is found.
-                return Class.forName(simpleName);
+                return Class.forName(className);
             } catch (ClassNotFoundException classNotFoundException) {
                 classNotFoundException.printStackTrace();
                 return null;

@@ -141,9 +141,9 @@ public class YapiUtil {
         // These maps are keyed by name and by path. With duplicates the last entry wins, so only
         // that object gets an existing id.
         Map<String, YapiInterface> pathToApi = new HashMap<>(8);
-        Map<String, YapiCollectionOfInterface> collectionsName = new HashMap<>(8);
+        Map<String, YapiCollectionOfInterface> nameToCollection = new HashMap<>(8);
         for (YapiCollectionOfInterface yapiCollectionOfInterface : listColl) {
-            collectionsName.put(yapiCollectionOfInterface.getName(), yapiCollectionOfInterface);
+            nameToCollection.put(yapiCollectionOfInterface.getName(), yapiCollectionOfInterface);
             for (YapiInterface yapiInterface : yapiCollectionOfInterface.getList()) {
                 pathToApi.put(yapiInterface.getPath(), yapiInterface);
             }
@@ -160,22 +160,22 @@ public class YapiUtil {
                 throw new RuntimeException("查询项目接口异常" + jsonObject);
             }
             YapiCollectionOfInterface yapiCollectionOfInterface;
-            YapiInterface title;
+            YapiInterface existingApi;
             JSONArray data = jsonObject.getJSONArray("data");
             for (int i = 0; i < data.size(); i++) {
                 String name = data.getJSONObject(i).getString("name");
-                yapiCollectionOfInterface = collectionsName.get(name);
+                yapiCollectionOfInterface = nameToCollection.get(name);
                 if (yapiCollectionOfInterface != null) {
                     yapiCollectionOfInterface.setId(data.getJSONObject(i).getInteger("_id"));
                     JSONArray list = data.getJSONObject(i).getJSONArray("list");
                     for (int j = 0; j < list.size(); j++) {
                         // A path is matched only inside a group whose name matched locally. An
                         // interface under an unmatched group stays new.
-                        title = pathToApi.get(list.getJSONObject(j).getString("path"));
-                        if (title != null) {
-                            title.setId(list.getJSONObject(j).getInteger("_id"));
+                        existingApi = pathToApi.get(list.getJSONObject(j).getString("path"));
+                        if (existingApi != null) {
+                            existingApi.setId(list.getJSONObject(j).getInteger("_id"));
                             // Both id and _id carry the same value for the update request.
-                            title.set_id(title.getId());
+                            existingApi.set_id(existingApi.getId());
                         }
                     }
                 }
