@@ -265,14 +265,13 @@ public class ScanClassUtil {
     public Set<Class<?>> loadAbsoluteClasses(String rootClassPath, String controllerPackagePath) throws Exception {
         Set<Class<?>> classSet = new HashSet<>(8);
         File clazzPath = new File(rootClassPath);
-        int clazzCount = 0;
         if (clazzPath.exists() && clazzPath.isDirectory()) {
             // 这一步获取的是class文件根目录绝对路径的长度（含末尾分隔符）
             int clazzPathLen = clazzPath.getAbsolutePath().length() + 1;
             Stack<File> stack = new Stack<File>();
             stack.push(clazzPath);
             // 遍历出包下面所有的class
-            while (stack.isEmpty() == false) {
+            while (!stack.isEmpty()) {
                 File path = stack.pop();
                 File[] classFiles = path.listFiles(new FileFilter() {
                     public boolean accept(File pathname) {
@@ -466,7 +465,6 @@ public class ScanClassUtil {
     private int yapiBodyDepth = 0;
 
     public YapiBody getYapiBody(Class cla, Class[] t, String tNotes, int tI) throws ClassNotFoundException {
-        Map<String, Object> items = null;
         Objects.requireNonNull(cla, "类对象不能为空");
         if (findIfInArr(cla.getSimpleName(), BASE_CLASS)) {
             YapiBody resBody = new YapiBody();
@@ -492,7 +490,6 @@ public class ScanClassUtil {
             // Only fields whose generic type text is exactly "T" or "java.util.List<T>" are filled
             // from t; any other type variable name falls through to the branches below.
             if (t != null && ("T".equals(typeName) || "java.util.List<T>".equals(typeName))) {
-                Objects.requireNonNull(t);
                 if (annotation.required()) {
                     required.add(field.getName());
                 }
@@ -525,7 +522,6 @@ public class ScanClassUtil {
                                 arr.setItems(y.toMap());
                                 properties.put(field.getName(), arr.toMap());
                             }
-                            properties.put(field.getName(), arr.toMap());
                         } else if ("List".equals(t[tI].getSimpleName())) {
                             YapiBody arr = new YapiBody();
                             arr.setType("array");
@@ -549,7 +545,6 @@ public class ScanClassUtil {
                                 arr.setItems(y.toMap());
                                 properties.put(field.getName(), arr.toMap());
                             }
-                            properties.put(field.getName(), arr.toMap());
                         } else {
                             properties.put(field.getName(), getYapiBody(t[tI], t, tNotes, tI + 1).setDescription(desc).toMap());
                         }
@@ -620,7 +615,6 @@ public class ScanClassUtil {
         }
         YapiBody resBody = new YapiBody();
         resBody.setType("object");
-        resBody.setItems(items);
         resBody.setProperties(properties);
         resBody.setRequired(required);
         return resBody;
